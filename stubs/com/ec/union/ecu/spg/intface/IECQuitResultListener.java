@@ -1,0 +1,8 @@
+// Stand-in for the SDK's quit dialog listener.
+package com.ec.union.ecu.spg.intface;
+
+public interface IECQuitResultListener {
+    void onQuit();
+
+    void onCancel();
+}
