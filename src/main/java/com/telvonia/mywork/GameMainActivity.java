@@ -551,7 +551,7 @@ public class GameMainActivity extends UnityPlayerActivity {
      * Order id is 17 timestamp digits followed by a 5-digit random suffix, 22 characters in total.
      */
     public static String getOrderIdByTime() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         // The remainder lies in -99999..99999. Taking it before the sign flip means even
         // Integer.MIN_VALUE gives a remainder that can be negated without overflow.
         int rand = new SecureRandom().nextInt() % 100000;
@@ -958,8 +958,9 @@ public class GameMainActivity extends UnityPlayerActivity {
                             PackageManager.GET_META_DATA);
             if (null != appInfo) {
                 Bundle metaData = appInfo.metaData;
-                Object metaDataObject = metaData.get(key);
-                // defalutValue is returned when the key is absent or maps to an empty string.
+                Object metaDataObject = metaData == null ? null : metaData.get(key);
+                // defalutValue is returned when there is no meta-data, or the key is absent or maps
+                // to an empty string.
                 if (null == metaDataObject) {
                     rlt = defalutValue;
                 } else if ((metaDataObject instanceof String) && ((String) metaDataObject).isEmpty()) {

@@ -27,10 +27,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameMainActivityTest {
@@ -208,10 +213,21 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void payHandsOrderIdAndPayCodeToSdkAndAnswersUnpaid() {
+    public void payHandsOrderIdAndPayCodeToSdkAndAnswersUnpaid() throws Exception {
         launch();
-        GameMainActivity.pay("coins100");
-        assertTrue(logs("ECUnionSDK").get(0).matches("pay GameMainActivity \\d{22} coins100"));
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is 15 o'clock now: the order id must give the hour as 15, not 03.
+        int hours = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 36) % 24 - 12;
+        TimeZone.setDefault(new SimpleTimeZone(hours * 3600000, "afternoon"));
+        try {
+            GameMainActivity.pay("coins100");
+            String line = logs("ECUnionSDK").get(0);
+            assertTrue(line.matches("pay GameMainActivity \\d{22} coins100"));
+            Date written = new SimpleDateFormat("yyyyMMddHHmmssSSS").parse(line.split(" ")[2].substring(0, 17));
+            assertTrue(line, Math.abs(System.currentTimeMillis() - written.getTime()) < 60000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(Arrays.asList("ECPayCallback onFail|not paid"), sent());
     }
 
@@ -315,6 +331,9 @@ public class GameMainActivityTest {
     public void metaDataIsReadAsTextWithDefaults() {
         launch();
         Context context = activity.getApplicationContext();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData = null;
+        assertEquals("def", GameMainActivity.getMetaDataFromApplication(context, "channel", "def"));
         Bundle metaData = new Bundle();
         metaData.putString("channel", "store");
         metaData.putInt("level", 5);
