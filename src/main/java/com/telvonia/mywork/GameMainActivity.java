@@ -943,10 +943,10 @@ public class GameMainActivity extends UnityPlayerActivity {
      *
      * @param context     context实例
      * @param key         metadata的key值
-     * @param defalutValue 获取不到时返回的默认值
+     * @param defaultValue 获取不到时返回的默认值
      */
-    public static String getMetaDataFromApplication(Context context, String key, String defalutValue) {
-        // A null context or empty key returns "", not defalutValue. Callers that need the default
+    public static String getMetaDataFromApplication(Context context, String key, String defaultValue) {
+        // A null context or empty key returns "", not defaultValue. Callers that need the default
         // in that case must check for "" themselves.
         String rlt = "";
         if (context == null || TextUtils.isEmpty(key)) {
@@ -959,12 +959,12 @@ public class GameMainActivity extends UnityPlayerActivity {
             if (null != appInfo) {
                 Bundle metaData = appInfo.metaData;
                 Object metaDataObject = metaData == null ? null : metaData.get(key);
-                // defalutValue is returned when there is no meta-data, or the key is absent or maps
+                // defaultValue is returned when there is no meta-data, or the key is absent or maps
                 // to an empty string.
                 if (null == metaDataObject) {
-                    rlt = defalutValue;
+                    rlt = defaultValue;
                 } else if ((metaDataObject instanceof String) && ((String) metaDataObject).isEmpty()) {
-                    rlt = defalutValue;
+                    rlt = defaultValue;
                 } else {
                     // Non-string values are converted as text. Example: an integer meta-data value
                     // 5 returns "5".
