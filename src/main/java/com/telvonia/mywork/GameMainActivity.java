@@ -368,11 +368,11 @@ public class GameMainActivity extends UnityPlayerActivity {
     /**
      * Store the flag first. If feedAd is null, the value is only applied later from onAdReady.
      */
-    public static void setFeedShow(boolean b) {
-        mGameMainActivity.mFeedIsShow = b;
+    public static void setFeedShow(boolean isShow) {
+        mGameMainActivity.mFeedIsShow = isShow;
         if (null != mGameMainActivity.feedAd) {
-            Log.i(TAG, "设置feed广告Visibility：" + b);
-            mGameMainActivity.feedAd.setVisibility(b);
+            Log.i(TAG, "设置feed广告Visibility：" + isShow);
+            mGameMainActivity.feedAd.setVisibility(isShow);
         }
     }
 
@@ -467,11 +467,11 @@ public class GameMainActivity extends UnityPlayerActivity {
     /**
      * Store the flag first. If bannerAd is null, the value is only applied later from onAdReady.
      */
-    public static void setBannerShow(boolean b) {
-        mGameMainActivity.mBannerIsShow = b;
+    public static void setBannerShow(boolean isShow) {
+        mGameMainActivity.mBannerIsShow = isShow;
         if (null != mGameMainActivity.bannerAd) {
-            Log.i(TAG, "设置banner广告Visibility：" + b);
-            mGameMainActivity.bannerAd.setVisibility(b);
+            Log.i(TAG, "设置banner广告Visibility：" + isShow);
+            mGameMainActivity.bannerAd.setVisibility(isShow);
         }
     }
 
@@ -488,11 +488,11 @@ public class GameMainActivity extends UnityPlayerActivity {
     /**
      * Store the flag first. If infeedAd is null, the value is only applied later from onAdReady.
      */
-    public static void setInfeedShow(boolean b) {
-        mGameMainActivity.mInfeedIsShow = b;
+    public static void setInfeedShow(boolean isShow) {
+        mGameMainActivity.mInfeedIsShow = isShow;
         if (null != mGameMainActivity.infeedAd) {
-            Log.i(TAG, "设置infeed广告Visibility：" + b);
-            mGameMainActivity.infeedAd.setVisibility(b);
+            Log.i(TAG, "设置infeed广告Visibility：" + isShow);
+            mGameMainActivity.infeedAd.setVisibility(isShow);
         }
     }
 
